@@ -1,0 +1,31 @@
+package com.torrimex.ftp.commands;
+
+import com.torrimex.ftp.exceptions.FtpCommandException;
+import com.torrimex.ftp.utils.FtpCommandHandler;
+import com.torrimex.ftp.utils.FtpStatisticListener;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.commons.net.ftp.FTPClient;
+
+/**
+ * Class implementing FTP command PWD
+ */
+public class FtpCommand_PWD extends FtpCommand<FTPClient> {
+
+	public FtpCommand_PWD(String command, String[] parameters) {
+		super(command, parameters);
+	}
+
+	public FtpCommand_PWD(FtpCommand<FTPClient> ftpCmd) {
+		super(ftpCmd);
+	}
+
+	@Override
+	public void executeCommand(FTPClient ftpCli, String localPath, boolean verbose, FtpCommandHandler commandHandler, List<FtpStatisticListener> statisticsListeners) throws IOException, FtpCommandException {
+		ftpCli.sendCommand("PWD");
+		defaultResponseManager(ftpCli, verbose, commandHandler);
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.torrimex.ftp.commands;
+
+import com.torrimex.ftp.exceptions.FtpCommandException;
+import com.torrimex.ftp.utils.FtpCommandHandler;
+import com.torrimex.ftp.utils.FtpStatisticListener;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.commons.net.ftp.FTPClient;
+
+/**
+ * The SYST command will show the details of the FTP server
+ * The return code won't be used.
+ * 
+ */
+public class FtpCommand_SYST extends FtpCommand<FTPClient> {
+
+	/**
+	 * Constructor
+	 * 
+	 * @param command Command
+	 * @param parameters Parameters
+	 */
+	public FtpCommand_SYST(final String command, final String[] parameters) {
+		super(command, parameters);
+	}
+
+	/**
+	 * This constructor will create a new Syst command object, using the attributes of this one.
+	 * 
+	 * @param ftpCmd
+	 *            FtpCommand to transform to a {@link FtpCommand_SYST} object.
+	 */
+	public FtpCommand_SYST(FtpCommand<FTPClient> ftpCmd) {
+		super(ftpCmd);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void executeCommand(final FTPClient ftpCli, final String localPath, final boolean verbose, final FtpCommandHandler commandHandler,
+			List<FtpStatisticListener> statisticsListeners) throws IOException, FtpCommandException {
+		ftpCli.sendCommand("SYST");
+		defaultResponseManager(ftpCli, verbose, commandHandler);
+	}
+
+}

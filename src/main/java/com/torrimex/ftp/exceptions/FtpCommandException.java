@@ -1,0 +1,9 @@
+package com.torrimex.ftp.exceptions;
+
+public class FtpCommandException extends Exception {
+
+    public FtpCommandException(String message) {
+        super(message);
+    }
+
+}

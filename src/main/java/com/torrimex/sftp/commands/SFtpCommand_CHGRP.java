@@ -1,0 +1,54 @@
+package com.torrimex.sftp.commands;
+
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.SftpException;
+import com.torrimex.ftp.commands.FtpCommand;
+import com.torrimex.ftp.exceptions.BadSyntaxException;
+import com.torrimex.ftp.exceptions.FtpCommandException;
+import com.torrimex.ftp.utils.FtpCommandHandler;
+import com.torrimex.ftp.utils.FtpCommandResponses;
+import com.torrimex.ftp.utils.FtpStatisticListener;
+import com.torrimex.ftp.utils.FtpUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+public class SFtpCommand_CHGRP extends FtpCommand<ChannelSftp> {
+
+    public SFtpCommand_CHGRP(String command, String[] parameters) {
+        super(command, parameters);
+    }
+
+    public SFtpCommand_CHGRP(FtpCommand<ChannelSftp> ftpCmd) {
+        super(ftpCmd);
+    }
+
+    @Override
+    public void executeCommand(final ChannelSftp ftpCli, final String localPath, final boolean verbose, final FtpCommandHandler commandHandler,
+        final List<FtpStatisticListener> statisticsListeners) throws IOException,FtpCommandException {
+        String replyString = Messages.getString("SFtpCommand_CHGRP.1");
+        String arg0 = FtpUtils.removeFirstAndLastQuotes(getParameters()[0]);
+        int gid = -1;
+        if (arg0 != null) {
+            gid = Integer.valueOf(arg0);
+        }
+        String arg1 = FtpUtils.removeFirstAndLastQuotes(getParameters()[1]);
+
+        if (arg0 != null && arg1 != null) {
+
+            try {
+                ftpCli.chgrp(gid, arg1);
+                if (verbose) {
+                    commandHandler.handleResponse(replyString);
+                }
+            } catch (SftpException e) {
+            	FtpCommandException ftpCommandException = new FtpCommandException(e.getMessage());
+            	commandHandler.handleError("", ftpCommandException);
+            }
+        } else {
+        	FtpCommandException exception = new BadSyntaxException(FtpCommandResponses.MISSING_PARAMETER);
+        	commandHandler.handleError("", exception);
+        }
+    }
+
+}
