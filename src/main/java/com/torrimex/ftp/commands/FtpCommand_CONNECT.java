@@ -71,7 +71,7 @@ public class FtpCommand_CONNECT extends FtpCommand<FTPClient> {
 			ftpCli.connect(getParameters()[0], port);
 			if (verbose) {
 				if (isResponseFine(ftpCli)) {
-					handler.handleResponse(ftpCli.getReplyString() + secureConnection(ftpCli));
+					handler.handleResponse(ftpCli.getReplyString() + System.lineSeparator() + secureConnection(ftpCli));
 				} else {
 					FtpCommandException exception = new ConnectionFailedException(ftpCli.getReplyString());
 					handler.handleError(ftpCli.getReplyString(), exception);
@@ -105,7 +105,7 @@ public class FtpCommand_CONNECT extends FtpCommand<FTPClient> {
 		StringBuilder response = new StringBuilder();
 		if (ftpCli instanceof SSLSessionReuseFTPSClient) {
 			((SSLSessionReuseFTPSClient) ftpCli).execPBSZ(0L); // Set protection buffer size
-			response.append(ftpCli.getReplyString());
+			response.append(ftpCli.getReplyString()).append(System.lineSeparator());
 			((SSLSessionReuseFTPSClient) ftpCli).execPROT(Messages.getString("FtpCommand_CONNECT.4")); // Set data channel protection
 			response.append(ftpCli.getReplyString());
 			return response.toString();

@@ -34,7 +34,7 @@ public class FtpCommand_LIST extends FtpCommand<FTPClient> {
 		}
 		if (isResponseFine(ftpCli)) {
 			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, fileList.length);
-			response.append(ftpCli.getReplyString());
+			response.append(ftpCli.getReplyString()).append(System.lineSeparator());
 
 			for (FTPFile file : fileList) {
 				fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_SIZE, file.getSize());
