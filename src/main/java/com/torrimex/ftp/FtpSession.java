@@ -357,7 +357,7 @@ public class FtpSession implements IFtpSession{
 
 				// FILE TYPE (ascii/binary)
 			case type:
-				if(parameters.length == 0)
+				if(parameters[0] == null)
 				{
 					commandHandler.handleResponse(FtpCommandResponses.MISSING_PARAMETER);
 					return getLog();

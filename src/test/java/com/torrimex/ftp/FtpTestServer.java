@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -53,6 +54,9 @@ class FtpTestServer implements AutoCloseable {
 		user.setAuthorities(List.of(new WritePermission()));
 		users.save(user);
 		factory.setUserManager(users);
+		ConnectionConfigFactory connections = new ConnectionConfigFactory();
+		connections.setMaxLogins(1000);
+		factory.setConnectionConfig(connections.createConnectionConfig());
 		server = factory.createServer();
 		server.start();
 	}

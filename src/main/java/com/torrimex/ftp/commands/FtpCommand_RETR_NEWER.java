@@ -52,7 +52,7 @@ public class FtpCommand_RETR_NEWER extends FtpCommand<FTPClient> {
 			ftpCli.sendCommand("MDTM", FtpUtils.removeFirstAndLastQuotes(getParameters()[0]));
 			if (isResponseFine(ftpCli)) {
 				// Parsing of modification time
-				String remoteDateRaw = ftpCli.getReplyString().substring(4).trim();
+				String remoteDateRaw = ftpCli.getReplyString().substring(4, 18);
 
 				Date date = new Date(localFile.lastModified());
 				DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
