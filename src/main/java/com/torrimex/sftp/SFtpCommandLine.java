@@ -69,6 +69,7 @@ public class SFtpCommandLine {
 					e.printStackTrace(System.out);
 				}
 			}
+			sftpSession.dispose();
 		} catch(Exception ex) {
 			System.out.println(ex);
 		}

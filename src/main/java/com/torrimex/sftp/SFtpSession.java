@@ -252,7 +252,7 @@ public class SFtpSession implements IFtpSession {
                 ftpCmd=new SFtpCommand_MKDIR(command, parameters);
                 break;
             case help:
-                commandHandler.handleResponse(FtpUtils.getTorrimexCommandsHelp());
+                commandHandler.handleResponse(FtpUtils.getTorrimexCommandsHelp(SFtpCommands.retrieveSortedCommandList()));
                 return getLog();
             case rhelp:
                 ftpCmd=new SFtpCommand_HELP(command, parameters);

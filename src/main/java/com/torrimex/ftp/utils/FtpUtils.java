@@ -3,6 +3,7 @@ package com.torrimex.ftp.utils;
 import com.torrimex.ftp.commands.FtpCommands;
 
 import java.io.File;
+import java.util.List;
 
 public class FtpUtils {
 
@@ -173,11 +174,19 @@ public class FtpUtils {
      * @return String representation of special torrimex ftp commands
      */
     public static String getTorrimexCommandsHelp() {
+        return getTorrimexCommandsHelp(FtpCommands.retrieveSortedCommandList());
+    }
+
+    /**
+     * @param commands sorted command names
+     * @return String representation of the given torrimex commands
+     */
+    public static String getTorrimexCommandsHelp(List<String> commands) {
         String lineReturn = System.lineSeparator();
         StringBuilder sb = new StringBuilder();
         sb.append(Messages.getString("FtpUtils.0") + lineReturn);
         int i = 0;
-        for (String ftpCmd : FtpCommands.retrieveSortedCommandList()) {
+        for (String ftpCmd : commands) {
             if (i < 5) {
                 sb.append(ftpCmd + "\t");
                 i++;

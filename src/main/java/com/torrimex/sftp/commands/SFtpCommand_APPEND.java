@@ -43,7 +43,7 @@ public class SFtpCommand_APPEND extends FtpCommand<ChannelSftp> {
                         ftpCli.put(localSource, remoteDest, ChannelSftp.APPEND);
                     } else {
 
-                        try (FileInputStream fileInputStream = new FileInputStream(localFile);) {
+                        try (FileInputStream fileInputStream = new FileInputStream(localFile.isFile() ? localFile : new File(ftpCli.lpwd(), localSource));) {
                             ftpCli.put(fileInputStream, localFile.getName(), ChannelSftp.APPEND);
 
                         }

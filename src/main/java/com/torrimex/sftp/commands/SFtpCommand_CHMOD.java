@@ -30,7 +30,7 @@ public class SFtpCommand_CHMOD extends FtpCommand<ChannelSftp> {
         String arg0 = FtpUtils.removeFirstAndLastQuotes(getParameters()[0]);
         int permissions = -1;
         if (arg0 != null) {
-            permissions = Integer.valueOf(arg0);
+            permissions = Integer.parseInt(arg0, 8);
         }
         String arg1 = FtpUtils.removeFirstAndLastQuotes(getParameters()[1]);
 
