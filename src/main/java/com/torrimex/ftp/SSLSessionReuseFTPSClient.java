@@ -1,8 +1,8 @@
 package com.torrimex.ftp;
 
 import java.io.IOException;
-import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Locale;

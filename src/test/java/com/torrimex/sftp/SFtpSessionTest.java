@@ -281,7 +281,7 @@ class SFtpSessionTest {
 	}
 
 	@Test
-	void servesCallersWithLogsListsStatisticsAndDispose() throws Exception {
+	void servesCallersWithLogsListsAndStatistics() throws Exception {
 		write(local.resolve("a.txt"), "aaa");
 		List<String> events = new ArrayList<>();
 		sftp.addListener((statistic, value) -> events.add(statistic + "=" + value));
