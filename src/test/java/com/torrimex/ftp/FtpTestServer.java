@@ -7,9 +7,10 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.apache.ftpserver.ConnectionConfigFactory;
-import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfiguration;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
@@ -28,7 +29,7 @@ class FtpTestServer implements AutoCloseable {
 	static final String PASSWORD = "secret";
 
 	final Path home;
-	private final FtpServer server;
+	private final DefaultFtpServer server;
 
 	FtpTestServer(Path folder) throws Exception {
 		home = Files.createDirectories(folder.resolve("home"));
@@ -57,11 +58,11 @@ class FtpTestServer implements AutoCloseable {
 		ConnectionConfigFactory connections = new ConnectionConfigFactory();
 		connections.setMaxLogins(1000);
 		factory.setConnectionConfig(connections.createConnectionConfig());
-		server = factory.createServer();
+		server = (DefaultFtpServer) factory.createServer();
 		server.start();
 	}
 
-	private static org.apache.ftpserver.listener.Listener listener(SslConfiguration ssl, boolean implicit) {
+	private static Listener listener(SslConfiguration ssl, boolean implicit) {
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(0);
@@ -76,7 +77,7 @@ class FtpTestServer implements AutoCloseable {
 	 */
 	int port(String protocol, boolean implicit) {
 		String name = protocol.equals("NONE") ? "default" : implicit ? "implicit" : "explicit";
-		return ((org.apache.ftpserver.impl.DefaultFtpServer) server).getListener(name).getPort();
+		return server.getListener(name).getPort();
 	}
 
 	@Override
