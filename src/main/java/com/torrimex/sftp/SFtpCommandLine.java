@@ -15,7 +15,7 @@ import java.util.Properties;
 
 public class SFtpCommandLine {
 
-	public static void main(String[] args) throws FileNotFoundException, NoSuchAlgorithmException {
+	public static void main(String[] args) throws FileNotFoundException, NoSuchAlgorithmException, IOException {
 		
 		
 		boolean raiseException=false;
@@ -28,6 +28,7 @@ public class SFtpCommandLine {
 		BufferedReader br = new BufferedReader(inputReader);
 		
 		JSch jsch = new JSch();
+		SFtpSession sftpSession = null;
 		try {
 			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts"); //$NON-NLS-1$ //$NON-NLS-2$
 			Session session=jsch.getSession(user, host, port);
@@ -44,7 +45,7 @@ public class SFtpCommandLine {
 			channel.connect();
 			ChannelSftp channelSftp = (ChannelSftp)channel;
 			
-			final SFtpSession sftpSession = new SFtpSession(session,channelSftp);
+			sftpSession = new SFtpSession(session,channelSftp);
 			
 			sftpSession.setOutputStream(System.out);
 			sftpSession.setVerbose(verbose);
@@ -69,9 +70,12 @@ public class SFtpCommandLine {
 					e.printStackTrace(System.out);
 				}
 			}
-			sftpSession.dispose();
 		} catch(Exception ex) {
 			System.out.println(ex);
+		} finally {
+			if(sftpSession!=null) {
+				sftpSession.dispose();
+			}
 		}
 	}
 

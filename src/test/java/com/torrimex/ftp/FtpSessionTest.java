@@ -198,14 +198,17 @@ class FtpSessionTest {
 		remoteFile("d/y.txt", "yy");
 		remoteFile("d/z.csv", "zz");
 		Path into = Files.createDirectories(local.resolve("into"));
+		Path all = Files.createDirectories(local.resolve("all"));
 		FtpSession session = session();
 
-		run(session, "get d/x.txt", "recv d/y.txt " + into + "/", "retr d/z.csv copy.csv", "mget d/*.txt into/", "mget d/");
+		run(session, "get d/x.txt", "recv d/y.txt " + into, "retr d/z.csv copy.csv", "get d/z.csv into/", "mget d/x.txt into",
+				"mget d/*.txt all/", "mget d/");
 
 		assertEquals("xx", Files.readString(local.resolve("x.txt")));
 		assertEquals("yy", Files.readString(into.resolve("y.txt")));
 		assertEquals("zz", Files.readString(local.resolve("copy.csv")));
-		assertEquals(List.of("x.txt", "y.txt"), List.of(into.toFile().list()).stream().sorted().toList());
+		assertEquals(List.of("x.txt", "y.txt", "z.csv"), List.of(into.toFile().list()).stream().sorted().toList());
+		assertEquals(List.of("x.txt", "y.txt"), List.of(all.toFile().list()).stream().sorted().toList());
 		assertEquals("zz", Files.readString(local.resolve("z.csv")));
 	}
 

@@ -38,9 +38,9 @@ public class FtpCommand_RETR extends FtpCommand<FTPClient> {
 				ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
 				local.close();
 			} else {
-				if (FtpUtils.isDirectoryAndExists(getParameters()[1])) {
-					local = new FileOutputStream(FtpUtils.buildPath(getParameters()[1], localPath)
-							+ FtpUtils.getFileName(getParameters()[0]));
+				File localFolder = new File(localPath).toPath().resolve(FtpUtils.removeFirstAndLastQuotes(getParameters()[1])).toFile();
+				if (localFolder.isDirectory()) {
+					local = new FileOutputStream(new File(localFolder, FtpUtils.getFileName(getParameters()[0])));
 				} else {
 					local = new FileOutputStream(FtpUtils.buildFilePath(getParameters()[1], localPath));
 				}
