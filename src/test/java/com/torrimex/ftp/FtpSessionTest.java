@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrimex.ftp.exceptions.FtpCommandException;
+import com.torrimex.ftp.utils.IFtpSession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,7 +33,7 @@ import org.junit.jupiter.params.provider.CsvSource;
  * The jobs of FtpCommandLine, through FtpSession as FtpCommandLine sets it up, or through FtpCommandLine.main,
  * against an in-process Apache FtpServer (plain FTP, explicit and implicit FTPS).
  */
-class FtpSessionTest {
+public class FtpSessionTest {
 
 	@TempDir
 	static Path serverFolder;
@@ -83,7 +84,7 @@ class FtpSessionTest {
 	/**
 	 * @return the logs of the commands, one a line
 	 */
-	static String run(FtpSession session, String... commands) throws Exception {
+	public static String run(IFtpSession session, String... commands) throws Exception {
 		StringBuilder log = new StringBuilder();
 		for (String command : commands) {
 			log.append(session.executeCommand(command)).append('\n');
@@ -99,7 +100,7 @@ class FtpSessionTest {
 		return write(server.home.resolve(name), content);
 	}
 
-	static Path write(Path file, String content) throws IOException {
+	public static Path write(Path file, String content) throws IOException {
 		Files.createDirectories(file.getParent());
 		return Files.writeString(file, content);
 	}

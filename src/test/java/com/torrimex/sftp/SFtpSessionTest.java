@@ -1,5 +1,6 @@
 package com.torrimex.sftp;
 
+import static com.torrimex.ftp.FtpSessionTest.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,7 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
+import com.torrimex.ftp.FtpSessionTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -100,16 +102,7 @@ class SFtpSessionTest {
 	 * @return the logs of the commands, one a line
 	 */
 	String run(String... commands) throws Exception {
-		StringBuilder log = new StringBuilder();
-		for (String command : commands) {
-			log.append(sftp.executeCommand(command)).append('\n');
-		}
-		return log.toString();
-	}
-
-	static Path write(Path file, String content) throws IOException {
-		Files.createDirectories(file.getParent());
-		return Files.writeString(file, content);
+		return FtpSessionTest.run(sftp, commands);
 	}
 
 	String remote(String name) throws IOException {
