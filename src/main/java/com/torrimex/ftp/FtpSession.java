@@ -485,11 +485,13 @@ public class FtpSession implements IFtpSession{
 	public void executeCommandList(String commandList) throws IOException, FtpCommandException{
 		this.quitBoolean = true;
 		if (commandList.contains("\n") || commandList.contains("\\n")) {
-			String[] commands = commandList.split("\\n");
+			String[] commands = commandList.split("\\n|\\\\n");
+			StringBuilder listLog = new StringBuilder();
 
 			for (String command : commands) {
-				executeCommand(command);
+				listLog.append(executeCommand(command)).append("\n");
 			}
+			this.commandLog = listLog;
 			// send QUIT if no quit command was part of the list
 			if(this.quitBoolean){
 				this.ftpCli.sendCommand("QUIT");
@@ -508,10 +510,10 @@ public class FtpSession implements IFtpSession{
 	 */
 	static String processPath(String path){
 
-		if(path.charAt(0) == '"'){
+		if(path.startsWith("\"")){
 			path = path.substring(1);
 		}
-		if(path.charAt(path.length() -1) == '"'){
+		if(path.endsWith("\"")){
 			path = path.substring(0, path.length()-1);
 		}
 		return path;

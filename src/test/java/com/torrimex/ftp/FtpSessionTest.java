@@ -146,6 +146,7 @@ public class FtpSessionTest {
 			assertTrue(run(session, list + " d").contains("x.txt"), list);
 			assertTrue(run(session, list).contains("d"), list);
 		}
+		assertTrue(run(session, "nlst \"d\"").contains("x.txt"));
 	}
 
 	@Test
@@ -177,11 +178,13 @@ public class FtpSessionTest {
 		localFile("b.txt", "b");
 		localFile("c.csv", "c");
 		localFile("sub/s.txt", "s");
+		localFile("sub/t(1).txt", "t");
 		Files.createDirectories(server.home.resolve("d"));
 		FtpSession session = session();
 
 		String log = run(session, "put a.txt", "send a.txt d/", "stor a.txt c.txt", "stou a.txt", "stou a.txt u.txt",
-				"appe b.txt c.txt", "append b.txt", "mkd up", "mput *.txt up", "mput sub/ up", "stou a.txt d/");
+				"appe b.txt c.txt", "append b.txt", "mkd up", "mput *.txt up", "mput sub/ up", "mkd pre", "mput sub/t*(1).txt pre",
+				"stou a.txt d/");
 
 		assertEquals("aa", remote("a.txt"));
 		assertEquals("aa", remote("d/a.txt"));
@@ -189,7 +192,8 @@ public class FtpSessionTest {
 		assertEquals("b", remote("b.txt"));
 		assertEquals("aa", remote("u.txt"));
 		assertTrue(log.contains("226 /a.txt."), log);
-		assertEquals(List.of("a.txt", "b.txt", "s.txt"), List.of(server.home.resolve("up").toFile().list()).stream().sorted().toList());
+		assertEquals(List.of("a.txt", "b.txt", "s.txt", "t(1).txt"), List.of(server.home.resolve("up").toFile().list()).stream().sorted().toList());
+		assertEquals(List.of("t(1).txt"), List.of(server.home.resolve("pre").toFile().list()));
 		assertTrue(log.endsWith("Bad syntax : stou takes a remote file name, not a directory\n"), log);
 	}
 
@@ -198,18 +202,19 @@ public class FtpSessionTest {
 		remoteFile("d/x.txt", "xx");
 		remoteFile("d/y.txt", "yy");
 		remoteFile("d/z.csv", "zz");
+		remoteFile("d/w(1).txt", "w");
 		Path into = Files.createDirectories(local.resolve("into"));
 		Path all = Files.createDirectories(local.resolve("all"));
 		FtpSession session = session();
 
 		run(session, "get d/x.txt", "recv d/y.txt " + into, "retr d/z.csv copy.csv", "get d/z.csv into/", "mget d/x.txt into",
-				"mget d/*.txt all/", "mget d/");
+				"mget d/*.txt all/", "mget d/*(1).txt into/", "mget d/");
 
 		assertEquals("xx", Files.readString(local.resolve("x.txt")));
 		assertEquals("yy", Files.readString(into.resolve("y.txt")));
 		assertEquals("zz", Files.readString(local.resolve("copy.csv")));
-		assertEquals(List.of("x.txt", "y.txt", "z.csv"), List.of(into.toFile().list()).stream().sorted().toList());
-		assertEquals(List.of("x.txt", "y.txt"), List.of(all.toFile().list()).stream().sorted().toList());
+		assertEquals(List.of("w(1).txt", "x.txt", "y.txt", "z.csv"), List.of(into.toFile().list()).stream().sorted().toList());
+		assertEquals(List.of("w(1).txt", "x.txt", "y.txt"), List.of(all.toFile().list()).stream().sorted().toList());
 		assertEquals("zz", Files.readString(local.resolve("z.csv")));
 	}
 
@@ -235,9 +240,10 @@ public class FtpSessionTest {
 		remoteFile("d/x.txt", "x");
 		remoteFile("d/y.csv", "y");
 		remoteFile("e/z.txt", "z");
+		remoteFile("r.txt", "r");
 		FtpSession session = session();
 
-		run(session, "dele a.txt", "delete b.txt", "mdelete d/*.txt", "mdelete e/");
+		run(session, "dele a.txt", "delete b.txt", "mdelete d/*.txt", "mdelete e/", "cd d", "mdelete /*.txt");
 
 		assertEquals(List.of("y.csv"), List.of(server.home.resolve("d").toFile().list()));
 		assertEquals(List.of("d", "e"), List.of(server.home.toFile().list()).stream().sorted().toList());
@@ -365,6 +371,9 @@ public class FtpSessionTest {
 		session.executeCommandList("mkd x\nmkd y");
 		assertTrue(session.getLog().endsWith("221 Goodbye.\n"), session.getLog());
 		assertTrue(Files.isDirectory(server.home.resolve("y")));
+		FtpSession listed = session();
+		listed.executeCommandList("mkd v\\nmkd w");
+		assertEquals("257 \"/v\" created.\n257 \"/w\" created.\n221 Goodbye.\n", listed.getLog());
 
 		FtpSession disposed = session();
 		disposed.dispose();

@@ -32,15 +32,13 @@ public class FtpCommand_APPEND extends FtpCommand<FTPClient> {
 		if (getParameters()[0] != null) {
 			File file = new File(FtpUtils.buildFilePath(getParameters()[0], localPath));
 			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, file.length());
-			InputStream fileStream;
-			if (getParameters()[1] != null && !getParameters()[1].isEmpty()) {
-				fileStream = new FileInputStream(file);
-				ftpCli.appendFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[1]), fileStream);
-			} else {
-				fileStream = new FileInputStream(file);
-				ftpCli.appendFile("./" + file.getName(), fileStream);
+			try (InputStream fileStream = new FileInputStream(file)) {
+				if (getParameters()[1] != null && !getParameters()[1].isEmpty()) {
+					ftpCli.appendFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[1]), fileStream);
+				} else {
+					ftpCli.appendFile("./" + file.getName(), fileStream);
+				}
 			}
-			fileStream.close();
 			defaultResponseManager(ftpCli, verbose, commandHandler);
 		} else {
 			FtpCommandException exception = new BadSyntaxException(FtpCommandResponses.MISSING_PARAMETER);

@@ -47,6 +47,8 @@ public class FtpCommand_DELE_MULTIPLEFILES extends FtpCommand<FTPClient> {
 				String filePath = ".";
 				if (serverSeparatorLastIndex > 0) {
 					filePath = parameter0.substring(0, serverSeparatorLastIndex); // directory path
+				} else if (serverSeparatorLastIndex == 0) {
+					filePath = serverSeparator; // root directory
 				}
 
 				if (parameter0.endsWith("/") || parameter0.endsWith("\\")) {

@@ -4,6 +4,7 @@ import com.torrimex.ftp.exceptions.ConnectionFailedException;
 import com.torrimex.ftp.exceptions.FtpCommandException;
 import com.torrimex.ftp.utils.FtpCommandHandler;
 import com.torrimex.ftp.utils.FtpStatisticListener;
+import com.torrimex.ftp.utils.FtpUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,7 +31,7 @@ public class FtpCommand_LISTNAMES extends FtpCommand<FTPClient> {
 		if (getParameters()[0] == null) {
 			fileList = ftpCli.listNames();
 		} else {
-			fileList = ftpCli.listNames((getParameters()[0]));
+			fileList = ftpCli.listNames(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]));
 		}
 		if (isResponseFine(ftpCli)) {
 			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, fileList.length);

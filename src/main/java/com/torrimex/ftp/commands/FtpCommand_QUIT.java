@@ -31,7 +31,6 @@ public class FtpCommand_QUIT extends FtpCommand<FTPClient> {
 		try {
 			ftpCli.sendCommand("QUIT");
 			defaultResponseManager(ftpCli, verbose, commandHandler);
-			ftpCli.disconnect();
 		} catch (SocketException se) {
 			FtpCommandException e = new SocketErrorException(se.getMessage());
 			commandHandler.handleError("", e);
@@ -41,6 +40,8 @@ public class FtpCommand_QUIT extends FtpCommand<FTPClient> {
 		} catch (IOException ioe) {
 			FtpCommandException e = new SocketErrorException(ioe.getMessage());
 			commandHandler.handleError("", e);
+		} finally {
+			ftpCli.disconnect();
 		}
 	}
 

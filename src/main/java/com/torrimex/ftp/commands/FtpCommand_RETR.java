@@ -32,20 +32,20 @@ public class FtpCommand_RETR extends FtpCommand<FTPClient> {
 	public void executeCommand(FTPClient ftpCli, String localPath, boolean verbose, FtpCommandHandler commandHandler, List<FtpStatisticListener> statisticsListeners) throws IOException, FtpCommandException {
 		if (getParameters()[0] != null) {
 			File localFile = new File(localPath + FtpUtils.getFileName(getParameters()[0]));
-			OutputStream local;
 			if (getParameters()[1] == null) {
-				local = new FileOutputStream(localFile);
-				ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
-				local.close();
+				try (OutputStream local = new FileOutputStream(localFile)) {
+					ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
+				}
 			} else {
 				File localFolder = new File(localPath).toPath().resolve(FtpUtils.removeFirstAndLastQuotes(getParameters()[1])).toFile();
 				if (localFolder.isDirectory()) {
-					local = new FileOutputStream(new File(localFolder, FtpUtils.getFileName(getParameters()[0])));
+					localFile = new File(localFolder, FtpUtils.getFileName(getParameters()[0]));
 				} else {
-					local = new FileOutputStream(FtpUtils.buildFilePath(getParameters()[1], localPath));
+					localFile = new File(FtpUtils.buildFilePath(getParameters()[1], localPath));
 				}
-				ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
-				local.close();
+				try (OutputStream local = new FileOutputStream(localFile)) {
+					ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
+				}
 			}
 			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, localFile.length());
 			defaultResponseManager(ftpCli, verbose, commandHandler);

@@ -57,6 +57,9 @@ public class FtpCommand_RETR_MULTIPLEFILES extends FtpCommand<FTPClient> {
 					// Server path to listFiles, without filename following
 					// separator
 					filePath = parameter0.substring(0, serverSeparatorLastIndex);
+				} else if (serverSeparatorLastIndex == 0) {
+					// root directory
+					filePath = serverSeparator;
 				}
 
 				// File path to retrieve where we will store the retrieved
@@ -107,11 +110,11 @@ public class FtpCommand_RETR_MULTIPLEFILES extends FtpCommand<FTPClient> {
 				if (!isInsideDirectory(filePathToRetrieve, filePathToRetrieve + fileName)) {
 					throw new IOException("Invalid file name: " + fileName);
 				}
-				OutputStream local = new FileOutputStream(filePathToRetrieve + fileName);
-				ftpCli.retrieveFile(filePath + "/" + fileName, local);
-				defaultResponseManager(ftpCli, verbose, commandHandler);
-				response.append(ftpCli.getReplyString());
-				local.close();
+				try (OutputStream local = new FileOutputStream(filePathToRetrieve + fileName)) {
+					ftpCli.retrieveFile(filePath + "/" + fileName, local);
+					defaultResponseManager(ftpCli, verbose, commandHandler);
+					response.append(ftpCli.getReplyString());
+				}
 			}
 		}
 	}

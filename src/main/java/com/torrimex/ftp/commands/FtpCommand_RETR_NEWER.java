@@ -62,9 +62,9 @@ public class FtpCommand_RETR_NEWER extends FtpCommand<FTPClient> {
 				Long remoteDate = setTimeZone(Long.parseLong(remoteDateRaw), remoteTimeZone);
 
 				if (remoteDate > localDate) {
-					OutputStream local = new FileOutputStream(newLocalPath);
-					ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
-					local.close();
+					try (OutputStream local = new FileOutputStream(newLocalPath)) {
+						ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
+					}
 					defaultResponseManager(ftpCli, verbose, commandHandler);
 					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, localFile.length());
 				} else {

@@ -68,29 +68,27 @@ public class FtpCommand_STOR extends FtpCommand<FTPClient> {
 
 			// If the file exists
 			if (file.exists()) {
-				InputStream inputStream;
-				if (getParameters()[1] == null) {
-					inputStream = new FileInputStream(file);
-					ftpCli.storeFile("./" + file.getName(), inputStream);
-				} else {
-					inputStream = new FileInputStream(file);
-					// If the filename specified in parameters is actually a
-					// directory, append the file name anyway to save it in the
-					// directory
-					if (FtpUtils
-							.isDirectory(FtpUtils
-									.removeFirstAndLastQuotes(getParameters()[1]))) {
-						ftpCli.storeFile(FtpUtils
-								.removeFirstAndLastQuotes(getParameters()[1])
-								+ file.getName(), inputStream);
+				try (InputStream inputStream = new FileInputStream(file)) {
+					if (getParameters()[1] == null) {
+						ftpCli.storeFile("./" + file.getName(), inputStream);
 					} else {
-						ftpCli.storeFile(FtpUtils
-								.removeFirstAndLastQuotes(getParameters()[1]),
-								inputStream);
+						// If the filename specified in parameters is actually a
+						// directory, append the file name anyway to save it in the
+						// directory
+						if (FtpUtils
+								.isDirectory(FtpUtils
+										.removeFirstAndLastQuotes(getParameters()[1]))) {
+							ftpCli.storeFile(FtpUtils
+									.removeFirstAndLastQuotes(getParameters()[1])
+									+ file.getName(), inputStream);
+						} else {
+							ftpCli.storeFile(FtpUtils
+									.removeFirstAndLastQuotes(getParameters()[1]),
+									inputStream);
+						}
 					}
 				}
 
-				inputStream.close();
 				defaultResponseManager(ftpCli, verbose, commandHandler);
 			} else {
 				// If the file do not exists

@@ -95,7 +95,7 @@ public class FtpCommand_STOR_MULTIPLEFILES extends FtpCommand<FTPClient> {
 		// calculate the folder pathname without the expected file pattern
 		int serverSeparatorLastIndex = parameter0.lastIndexOf(serverSeparator);
 		String filePath = localPath;
-		if (serverSeparatorLastIndex > 0) {
+		if (serverSeparatorLastIndex >= 0) {
 			// Here we have in case of request: STOR "C:/testFiles/*.csv" "customers/"
 			// The sourceFolder is equal to "C:/testFiles/"
 			filePath = FtpUtils.retrievePath(parameter0, localPath);
@@ -156,10 +156,10 @@ public class FtpCommand_STOR_MULTIPLEFILES extends FtpCommand<FTPClient> {
 		for (File file : fileList) {
 			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
 			// remote pathname must contain the filename
-			InputStream inputStream = new FileInputStream(file);
-			final String destinationFilePath = filePathToSend + file.getName();
-			ftpCli.storeFile(destinationFilePath, inputStream);
-			inputStream.close();
+			try (InputStream inputStream = new FileInputStream(file)) {
+				final String destinationFilePath = filePathToSend + file.getName();
+				ftpCli.storeFile(destinationFilePath, inputStream);
+			}
 			defaultResponseManager(ftpCli, verbose, commandHandler);
 		}
 	}

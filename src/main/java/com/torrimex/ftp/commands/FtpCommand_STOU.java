@@ -63,24 +63,21 @@ public class FtpCommand_STOU extends FtpCommand<FTPClient> {
 					localPath) + FtpUtils.getFileName(getParameters()[0]));
 			fireStatiscitEvent(statisticsListeners,FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
 
-			InputStream inputStream;
-			if (getParameters()[1] == null) {
-				inputStream = new FileInputStream(file);
-				ftpCli.storeUniqueFile(FtpUtils.addQuotes(file.getName()), inputStream);
-			} else {
-				inputStream = new FileInputStream(file);
-				// if the directory is specified in the parameters, it means we
-				// doesn't know the file name. It's not authorized in this case
-				if (FtpUtils.isDirectory(FtpUtils.removeFirstAndLastQuotes(getParameters()[1]))) {
-					inputStream.close();
-					FtpCommandException exception = new BadSyntaxException(FtpCommandResponses.STOU_RESPONSE_ISDIRECTORY);
-					commandHandler.handleError("", exception);
-					return;
+			try (InputStream inputStream = new FileInputStream(file)) {
+				if (getParameters()[1] == null) {
+					ftpCli.storeUniqueFile(FtpUtils.addQuotes(file.getName()), inputStream);
 				} else {
-					ftpCli.storeUniqueFile(FtpUtils.addQuotes(getParameters()[1]), inputStream);
+					// if the directory is specified in the parameters, it means we
+					// doesn't know the file name. It's not authorized in this case
+					if (FtpUtils.isDirectory(FtpUtils.removeFirstAndLastQuotes(getParameters()[1]))) {
+						FtpCommandException exception = new BadSyntaxException(FtpCommandResponses.STOU_RESPONSE_ISDIRECTORY);
+						commandHandler.handleError("", exception);
+						return;
+					} else {
+						ftpCli.storeUniqueFile(FtpUtils.addQuotes(getParameters()[1]), inputStream);
+					}
 				}
 			}
-			inputStream.close();
 			defaultResponseManager(ftpCli, verbose, commandHandler);
 		} else {
 			// The local name to get is null

@@ -1,5 +1,7 @@
 package com.torrimex.ftp.utils;
 
+import java.util.regex.Pattern;
+
 import org.apache.commons.net.ftp.FTPFile;
 
 public class FtpFilesFilter extends FtpFilesOnlyFilter {
@@ -18,7 +20,7 @@ public class FtpFilesFilter extends FtpFilesOnlyFilter {
     }
 
     public FtpFilesFilter(String filePattern) {
-        this.filePattern = filePattern.replace(".", "\\.").replace("?", "(.)?").replace("*", "((.)+)?");
+        this.filePattern = Pattern.quote(filePattern).replace("?", "\\E(.)?\\Q").replace("*", "\\E((.)+)?\\Q");
     }
 
 }

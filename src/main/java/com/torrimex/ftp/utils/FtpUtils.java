@@ -93,11 +93,11 @@ public class FtpUtils {
     }
 
     public static String retrievePath(String path, String current) {
-        String filePath = "";
+        String filePath = current;
         if (path.startsWith("*")) {
             filePath = current;
         } else if (path.contains("*")) {
-            filePath = path.substring(0, path.indexOf("*"));
+            filePath = retrievePath(path.substring(0, path.indexOf("*")), current);
         } else if (path.contains("/")) {
             filePath = path.substring(0, path.lastIndexOf("/"));
         } else if (path.contains("\\")) {
@@ -218,11 +218,11 @@ public class FtpUtils {
         String userSystemLineSeparator = System.lineSeparator();
 
         if (userOs.contains("win")) {
-            message = message.replace(userSystemLineSeparator, "\\r\\n").replace("\n", userSystemLineSeparator).replace(
+            message = message.replace(userSystemLineSeparator, "\\r\\n").replace("\n", "\r").replace(
                 "\r",
                 userSystemLineSeparator).replace("\\r\\n", userSystemLineSeparator);
         } else if (userOs.contains("mac")) {
-            message = message.replace("\r\n", userSystemLineSeparator).replace("\n", userSystemLineSeparator);
+            message = message.replace("\r\n", userSystemLineSeparator).replace("\r", userSystemLineSeparator);
         } else {
             message = message.replace("\r\n", userSystemLineSeparator).replace("\r", userSystemLineSeparator);
         }

@@ -1,6 +1,7 @@
 package com.torrimex.ftp.utils;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 public class SystemFilesFilter extends SystemFilesOnlyFilter {
 
@@ -18,7 +19,7 @@ public class SystemFilesFilter extends SystemFilesOnlyFilter {
     }
 
     public SystemFilesFilter(String filePattern) {
-        this.filePattern = filePattern.replace(".", "\\.").replace("?", "(.)?").replace("*", "((.)+)?");
+        this.filePattern = Pattern.quote(filePattern).replace("?", "\\E(.)?\\Q").replace("*", "\\E((.)+)?\\Q");
     }
 
 }
