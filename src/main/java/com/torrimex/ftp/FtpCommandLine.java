@@ -60,6 +60,9 @@ public class FtpCommandLine {
 		while (line != null && !line.equals("exit")) {
 			try {
 				line = reader.readLine();
+				if (line == null) {
+					break;
+				}
 				session.executeCommand(line);
 
 				if (line != null && !line.contentEquals("exit")) {

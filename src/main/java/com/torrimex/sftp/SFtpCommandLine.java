@@ -58,6 +58,9 @@ public class SFtpCommandLine {
 				try {
 					
 					line = br.readLine();
+					if(line==null) {
+						break;
+					}
 					sftpSession.executeCommand(line);
 					if(!line.contentEquals("exit")) { //$NON-NLS-1$
 						System.out.print("sftp>"); //$NON-NLS-1$

@@ -280,7 +280,6 @@ public class SFtpSession implements IFtpSession {
                     return FtpCommandResponses.VERBOSE_NO;
                 }
             case unknown:
-                quitBoolean=false;
                 ftpCmd=new SFtpCommand_UNKNOWN(command, parameters);
                 break;
             default:
@@ -304,10 +303,13 @@ public class SFtpSession implements IFtpSession {
 	public void executeCommandList(String commandList) throws IOException, FtpCommandException {
 		quitBoolean = true;
 		if((commandList.contains("\n") || commandList.contains("\\n")) && commandList!=null) { //$NON-NLS-1$ //$NON-NLS-2$
-			String[] commands= commandList.split("\\n"); //$NON-NLS-1$
+			String[] commands= commandList.split("\\n|\\\\n"); //$NON-NLS-1$
+			StringBuilder listLog = new StringBuilder();
 			for(String command:commands) {
-				executeCommand(command);
+				listLog.append(executeCommand(command)).append("\n"); //$NON-NLS-1$
 			}
+			commandLog.setLength(0);
+			commandLog.append(listLog);
 			if(quitBoolean) {
 				if(ftpCli!=null) {
 					ftpCli.disconnect();

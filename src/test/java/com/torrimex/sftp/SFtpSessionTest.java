@@ -196,11 +196,15 @@ class SFtpSessionTest {
 		write(home.resolve("a.txt"), "a");
 		write(home.resolve("b.txt"), "b");
 		write(home.resolve("c.csv"), "c");
+		write(home.resolve("e.log"), "e");
+		write(home.resolve("sub/x.txt"), "x");
 
 		assertEquals("c.csv renamed to d.csv\n", run("rename c.csv d.csv"));
-		run("rename *.txt \\0.bak");
+		run("rename *.txt \\0.bak", "rename **.log \\0.old", "rename sub/*.txt sub/\\0.bak");
+		assertEquals("SSH_FX_NO_SUCH_FILE: No such file or directory\n", run("rename *.csv missing/\\0.csv"));
 
-		assertEquals(List.of("a.bak", "b.bak", "d.csv"), remoteNames("."));
+		assertEquals(List.of("a.bak", "b.bak", "d.csv", "e.old", "sub"), remoteNames("."));
+		assertEquals(List.of("x.bak"), remoteNames("sub"));
 	}
 
 	@Test
@@ -208,6 +212,7 @@ class SFtpSessionTest {
 		Path file = write(home.resolve("f"), "f");
 
 		run("chmod 640 f", "chown 1 f", "chgrp 2 f");
+		assertEquals("Bad syntax : staff\n", run("chgrp staff f"));
 
 		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(file)));
 		assertEquals(1, Files.getAttribute(file, "unix:uid"));
@@ -283,7 +288,8 @@ class SFtpSessionTest {
 		run("ls", "rm a.txt");
 		assertEquals(List.of("STORED_FILES_SIZE=3", "LISTED_FILES_SIZE=3", "LISTED_FILES_NUMBER=1", "DELETED_FILES_SIZE=3"), events);
 
-		sftp.executeCommandList("mkdir x\nmkdir y");
+		sftp.executeCommandList("mkdir x\\nmkdir y\necho z");
+		assertEquals("Directory created\nDirectory created\nz\n\n", sftp.getLog());
 		assertEquals(List.of("x", "y"), remoteNames("."));
 		assertFalse(session.isConnected());
 	}

@@ -35,7 +35,6 @@ public class SFtpCommand_APPEND extends FtpCommand<ChannelSftp> {
 
         if (localSource != null) {
             File localFile = new File(localSource);
-            fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, localFile.length());
             if (localFile.isFile() || new File(ftpCli.lpwd() + "/" + localSource).isFile() || localSource.contains("*")) {
 
                 try {
@@ -48,6 +47,8 @@ public class SFtpCommand_APPEND extends FtpCommand<ChannelSftp> {
 
                         }
                     }
+                    fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE,
+                        (localFile.isFile() ? localFile : new File(ftpCli.lpwd(), localSource)).length());
                     if (verbose) {
                         commandHandler.handleResponse(replyString);
                     }

@@ -30,7 +30,12 @@ public class SFtpCommand_CHGRP extends FtpCommand<ChannelSftp> {
         String arg0 = FtpUtils.removeFirstAndLastQuotes(getParameters()[0]);
         int gid = -1;
         if (arg0 != null) {
-            gid = Integer.valueOf(arg0);
+            try {
+                gid = Integer.valueOf(arg0);
+            } catch (NumberFormatException e) {
+                commandHandler.handleError("", new BadSyntaxException(arg0));
+                return;
+            }
         }
         String arg1 = FtpUtils.removeFirstAndLastQuotes(getParameters()[1]);
 

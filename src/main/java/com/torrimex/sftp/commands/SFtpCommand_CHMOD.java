@@ -30,7 +30,12 @@ public class SFtpCommand_CHMOD extends FtpCommand<ChannelSftp> {
         String arg0 = FtpUtils.removeFirstAndLastQuotes(getParameters()[0]);
         int permissions = -1;
         if (arg0 != null) {
-            permissions = Integer.parseInt(arg0, 8);
+            try {
+                permissions = Integer.parseInt(arg0, 8);
+            } catch (NumberFormatException e) {
+                commandHandler.handleError("", new BadSyntaxException(arg0));
+                return;
+            }
         }
         String arg1 = FtpUtils.removeFirstAndLastQuotes(getParameters()[1]);
 

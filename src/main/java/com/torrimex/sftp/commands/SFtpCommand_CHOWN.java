@@ -30,7 +30,12 @@ public class SFtpCommand_CHOWN extends FtpCommand<ChannelSftp> {
         String arg0 = FtpUtils.removeFirstAndLastQuotes(getParameters()[0]);
         int uid = -1;
         if (arg0 != null) {
-            uid = Integer.valueOf(arg0);
+            try {
+                uid = Integer.valueOf(arg0);
+            } catch (NumberFormatException e) {
+                commandHandler.handleError("", new BadSyntaxException(arg0));
+                return;
+            }
         }
         String arg1 = FtpUtils.removeFirstAndLastQuotes(getParameters()[1]);
         if (arg0 != null && arg1 != null) {

@@ -10,7 +10,6 @@ import com.torrimex.ftp.utils.FtpCommandResponses;
 import com.torrimex.ftp.utils.FtpStatisticListener;
 import com.torrimex.ftp.utils.FtpUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
@@ -40,7 +39,12 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 
 		// paramètre 3 = mode de transfert
 		if (getParameters()[2] != null) {
-			mode = Integer.valueOf(getParameters()[2]);
+			try {
+				mode = Integer.valueOf(getParameters()[2]);
+			} catch (NumberFormatException e) {
+				commandHandler.handleError("", new BadSyntaxException(getParameters()[2]));
+				return;
+			}
 		}
 
 		// on ne peut executer la commande si la source est missing
@@ -62,13 +66,17 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 				if(remoteSource.contains("*") || remoteSource.endsWith("/") || remoteSource.endsWith("\\") || remoteSource.equals("./")) {
 					String filePath = FtpUtils.retrievePath(remoteSource, "./");
 					Vector<ChannelSftp.LsEntry> fileList = ftpCli.ls(filePath);
-					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_NUMBER, fileList.size());
+					// the name before the wildcard, as in r*.txt
+					String namePattern = remoteSource.substring(remoteSource.lastIndexOf("/") + 1);
+					String namePrefix = namePattern.contains("*") ? namePattern.substring(0, namePattern.indexOf("*")) : "";
+					int retrievedFiles = 0;
 					// on recupère tous les fichiers
 					if(remoteSource.endsWith("*") || remoteSource.endsWith("/") || remoteSource.endsWith("\\")){
 						for (ChannelSftp.LsEntry file : fileList) {
 							String fileName = file.getFilename();
-							fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
-							if(!file.getAttrs().isDir()) {
+							if(!file.getAttrs().isDir() && fileName.startsWith(namePrefix)) {
+								fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
+								retrievedFiles++;
 								ftpCli.get(filePath + "/" + fileName, localDest, null, mode);
 								if (verbose) {
 						            commandHandler.handleResponse(replyString);
@@ -80,8 +88,9 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 						// on recupère le(s) bon(s) fichier
 						for (ChannelSftp.LsEntry file : fileList) {
 							String fileName = file.getFilename();
-							fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
-							if (fileName.endsWith(extension)) {
+							if (fileName.endsWith(extension) && fileName.startsWith(namePrefix)) {
+								fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
+								retrievedFiles++;
 								ftpCli.get(filePath + "/" + fileName, localDest, null, mode);
 								if (verbose) {
 									commandHandler.handleResponse(replyString);
@@ -92,13 +101,14 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 						FtpCommandException e = new BadSyntaxException(remoteSource);
 	                    commandHandler.handleError(remoteSource, e);
 					}	
+					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_NUMBER, retrievedFiles);
 				}else {
-					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, new File(ftpCli.lpwd() + "/" + remoteSource).length());
 					ftpCli.get(remoteSource, localDest, null, mode);
+					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, ftpCli.stat(remoteSource).getSize());
+					if (verbose) {
+			            commandHandler.handleResponse(replyString);
+					}
 				}
-				if (verbose) {
-		            commandHandler.handleResponse(replyString);
-				}	
 			} catch (SftpException e) {
             	FtpCommandException ftpCommandException = new FtpCommandException(e.getMessage());
             	commandHandler.handleError("", ftpCommandException);

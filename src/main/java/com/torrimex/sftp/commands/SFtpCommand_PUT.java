@@ -52,14 +52,15 @@ public class SFtpCommand_PUT extends FtpCommand<ChannelSftp> {
 		String remoteDest = FtpUtils.removeFirstAndLastQuotes(getParameters()[1]);
 		int mode = -1;
 		if (getParameters()[2] != null) {
-			mode = Integer.valueOf(getParameters()[2]);
+			try {
+				mode = Integer.valueOf(getParameters()[2]);
+			} catch (NumberFormatException e) {
+				commandHandler.handleError("", new BadSyntaxException(getParameters()[2])); //$NON-NLS-1$
+				return;
+			}
 		}
 		if (localSource != null) {
 			File localFile = new File(localSource);
-
-			fireStatiscitEvent(statisticsListeners,
-					FtpStatisticListener.Statistic.STORED_FILES_SIZE,
-					new File(ftpCli.lpwd() +  "/" + localSource).length()); //$NON-NLS-1$
 
 			if (localFile.isFile() || new File(ftpCli.lpwd() +  "/" + localSource).isFile() || localSource.contains("*")) { //$NON-NLS-1$
 				if (remoteDest == null) {
@@ -78,6 +79,9 @@ public class SFtpCommand_PUT extends FtpCommand<ChannelSftp> {
 					}else{
 						ftpCli.put(localSource, remoteDest);
 					}
+					fireStatiscitEvent(statisticsListeners,
+							FtpStatisticListener.Statistic.STORED_FILES_SIZE,
+							(localFile.isAbsolute() ? localFile : new File(ftpCli.lpwd(), localSource)).length());
 					if (verbose) {
 						commandHandler.handleResponse(replyString);
 					}

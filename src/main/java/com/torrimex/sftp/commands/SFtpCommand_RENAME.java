@@ -60,9 +60,12 @@ public class SFtpCommand_RENAME extends FtpCommand<ChannelSftp> {
 				boolean isInGroup = true;
 				while (i < oldName.length()) {
 					if (oldName.charAt(i) == '*' || oldName.charAt(i) == '?') {
+						// wildcards next to each other make one group
+						if (i == 0 || !isInGroup) {
+							tabs++;
+						}
 						i++;
 						isInGroup = true;
-						tabs++;
 						continue;
 					} else {
 						if (isInGroup) {
@@ -78,19 +81,23 @@ public class SFtpCommand_RENAME extends FtpCommand<ChannelSftp> {
 				while (i < oldName.length()) {
 					switch (oldName.charAt(i)) {
 					case '*':
-						if (i != 0) {
+						if (i != cursor) {
 							tab[j++] = oldName.substring(cursor, i);
 						}
-						tab[j++] = "*"; //$NON-NLS-1$
+						if (i == 0 || i != cursor) {
+							tab[j++] = "*"; //$NON-NLS-1$
+						}
 						stringPattern.append(oldName.substring(cursor, i));
 						stringPattern.append("*"); //$NON-NLS-1$
 						cursor = i + 1;
 						break;
 					case '?':
-						if (i != 0) {
+						if (i != cursor) {
 							tab[j++] = oldName.substring(cursor, i);
 						}
-						tab[j++] = "?"; //$NON-NLS-1$
+						if (i == 0 || i != cursor) {
+							tab[j++] = "?"; //$NON-NLS-1$
+						}
 						stringPattern.append(oldName.substring(cursor, i));
 						stringPattern.append("?"); //$NON-NLS-1$
 						cursor = i + 1;
@@ -116,7 +123,7 @@ public class SFtpCommand_RENAME extends FtpCommand<ChannelSftp> {
 					for (ChannelSftp.LsEntry file : fileList) {
 						String[] tab2 = new String[tabs];
 						String replacement = newName;
-						String fileName = file.getFilename();
+						String fileName = oldName.substring(0, oldName.lastIndexOf('/') + 1) + file.getFilename();
 						for (int k = 0; k < tabs; k++) {
 							if ("*".equals(tab[k]) || "?".equals(tab[k])) { //$NON-NLS-1$ //$NON-NLS-2$
 								if (k == 0) {
@@ -155,6 +162,7 @@ public class SFtpCommand_RENAME extends FtpCommand<ChannelSftp> {
 					return;
 				} catch (SftpException e) {
 					logger.warn("unexpected", e); //$NON-NLS-1$
+					commandHandler.handleError("", new FtpCommandException(e.getMessage())); //$NON-NLS-1$
 					return;
 				}
 			}

@@ -44,8 +44,9 @@ public class SFtpCommand_RMDIR extends FtpCommand<ChannelSftp> {
 	 * 
 	 * @param path
 	 * @param ftpCli
+	 * @throws SftpException when a file or directory can't be removed
 	 */
-	private void recursiveFolderDelete(String path, ChannelSftp ftpCli) {
+	private void recursiveFolderDelete(String path, ChannelSftp ftpCli) throws SftpException {
 		try {
 			Vector<ChannelSftp.LsEntry> fileList = ftpCli.ls(path);
 			for (ChannelSftp.LsEntry file : fileList) {
@@ -64,6 +65,7 @@ public class SFtpCommand_RMDIR extends FtpCommand<ChannelSftp> {
 			ftpCli.rmdir(path);
 		} catch (SftpException e) {
 			logger.warn("Error while removing directory  ", e); //$NON-NLS-1$
+			throw e;
 		}
 	}
 

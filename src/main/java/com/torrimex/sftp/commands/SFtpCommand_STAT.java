@@ -62,6 +62,7 @@ public class SFtpCommand_STAT extends FtpCommand<ChannelSftp> {
 			FtpCommandException ftpCommandException = new FtpCommandException(
 					e.getMessage());
 			commandHandler.handleError("", ftpCommandException); //$NON-NLS-1$
+			return;
 		}
 		commandHandler.handleResponse(response.toString());
 	}
