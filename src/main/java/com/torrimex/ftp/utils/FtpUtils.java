@@ -94,9 +94,7 @@ public class FtpUtils {
 
     public static String retrievePath(String path, String current) {
         String filePath = current;
-        if (path.startsWith("*")) {
-            filePath = current;
-        } else if (path.contains("*")) {
+        if (path.contains("*")) {
             filePath = retrievePath(path.substring(0, path.indexOf("*")), current);
         } else if (path.contains("/")) {
             filePath = path.substring(0, path.lastIndexOf("/"));

@@ -36,19 +36,19 @@ public class SFtpCommand_APPEND extends FtpCommand<ChannelSftp> {
         if (localSource != null) {
             File localFile = new File(localSource);
             if (localFile.isFile() || new File(ftpCli.lpwd() + "/" + localSource).isFile() || localSource.contains("*")) {
+                File appendedFile = localFile.isFile() ? localFile : new File(ftpCli.lpwd(), localSource);
 
                 try {
                     if (remoteDest != null && !remoteDest.isEmpty()) {
                         ftpCli.put(localSource, remoteDest, ChannelSftp.APPEND);
                     } else {
 
-                        try (FileInputStream fileInputStream = new FileInputStream(localFile.isFile() ? localFile : new File(ftpCli.lpwd(), localSource));) {
+                        try (FileInputStream fileInputStream = new FileInputStream(appendedFile);) {
                             ftpCli.put(fileInputStream, localFile.getName(), ChannelSftp.APPEND);
 
                         }
                     }
-                    fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE,
-                        (localFile.isFile() ? localFile : new File(ftpCli.lpwd(), localSource)).length());
+                    fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, appendedFile.length());
                     if (verbose) {
                         commandHandler.handleResponse(replyString);
                     }
