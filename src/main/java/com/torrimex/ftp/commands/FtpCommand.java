@@ -2,6 +2,7 @@ package com.torrimex.ftp.commands;
 
 import com.torrimex.ftp.exceptions.FtpCommandException;
 import com.torrimex.ftp.utils.FtpCommandHandler;
+import com.torrimex.ftp.utils.FtpCommandResponses;
 import com.torrimex.ftp.utils.FtpStatisticListener;
 
 import java.io.IOException;
@@ -71,7 +72,7 @@ public abstract class FtpCommand<T> {
 	}
 
 	protected boolean isResponseFine(FTPClient ftpCli) {
-		if (ftpCli.getReplyCode() < 400) {
+		if (ftpCli.getReplyCode() < FtpCommandResponses.FIRST_ERROR_CODE) {
 			return true;
 		} else {
 			return false;
@@ -83,7 +84,7 @@ public abstract class FtpCommand<T> {
 
 		int replyCode = ftpCli.getReplyCode();
 		String replyString = ftpCli.getReplyString();
-		if (fineResponse && (verbose || (!verbose && replyCode >= 200 && replyCode <= 299))) {
+		if (fineResponse && (verbose || (!verbose && replyCode >= FtpCommandResponses.FIRST_COMPLETION_CODE && replyCode <= FtpCommandResponses.LAST_COMPLETION_CODE))) {
 			handler.handleResponse(replyString);
 		} else if (!fineResponse) {
 			FtpCommandException exception = new FtpCommandException(replyString);

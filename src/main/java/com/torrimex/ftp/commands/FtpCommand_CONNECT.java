@@ -1,5 +1,6 @@
 package com.torrimex.ftp.commands;
 
+import com.torrimex.ftp.FtpSession;
 import com.torrimex.ftp.SSLSessionReuseFTPSClient;
 import com.torrimex.ftp.exceptions.ConnectionFailedException;
 import com.torrimex.ftp.exceptions.FtpCommandException;
@@ -56,12 +57,12 @@ public class FtpCommand_CONNECT extends FtpCommand<FTPClient> {
 		if (getParameters()[1] == null || getParameters()[1].equals(Messages.getString("FtpCommand_CONNECT.0")) || getParameters()[1].equals(Messages.getString("FtpCommand_CONNECT.1"))) {
 			if (ftpCli instanceof SSLSessionReuseFTPSClient) {
 				if (isImplicit) {
-					port = 990;
+					port = FtpSession.FTPS_PORT;
 				} else {
-					port = 21;
+					port = FtpSession.FTP_PORT;
 				}
 			} else {
-				port = 21;
+				port = FtpSession.FTP_PORT;
 			}
 		} else {
 			port = Integer.parseInt(getParameters()[1]);

@@ -74,7 +74,7 @@ public class SFtpCommand_PUT extends FtpCommand<ChannelSftp> {
 					}
 				}
 				try {
-					if(mode == 2 || mode == 0 || mode == 1){
+					if(mode == ChannelSftp.APPEND || mode == ChannelSftp.OVERWRITE || mode == ChannelSftp.RESUME){
 						ftpCli.put(localSource, remoteDest, mode);
 					}else{
 						ftpCli.put(localSource, remoteDest);
