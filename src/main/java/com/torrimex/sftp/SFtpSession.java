@@ -55,7 +55,7 @@ public class SFtpSession implements IFtpSession {
 	private boolean raiseException=false;
 	private boolean quitBoolean=true;
 	private OutputStream os;
-	private java.io.PrintStream ps;
+	private PrintStream ps;
 	private SFtpCommands enumCommand;
 	List<FtpStatisticListener> statisticListeners = new ArrayList<FtpStatisticListener>();
 	

@@ -9,7 +9,7 @@ public class FtpCommandParser {
             if (commandTab.length != 0) {
                 command = FtpUtils.removeFirstQuotes(commandTab[0]);
             }
-            return command = command != null ? command.toLowerCase() : command;
+            return command != null ? command.toLowerCase() : command;
         } else {
             return commandString.toLowerCase();
         }

@@ -84,18 +84,17 @@ public class SFtpCommand_RMDIR extends FtpCommand<ChannelSftp> {
 		//To delete files inside we mus't use recursiveFolderDelete :
 		
 		String replyString = Messages.getString("SFtpCommand_RMDIR.0"); //$NON-NLS-1$
-		String filePath = remoteSource;
 		try {
-			Vector<ChannelSftp.LsEntry> fileList = ftpCli.ls(filePath);
+			Vector<ChannelSftp.LsEntry> fileList = ftpCli.ls(remoteSource);
 			for (ChannelSftp.LsEntry file : fileList) {
 				if (!file.getAttrs().isDir()) {
-					ftpCli.rm(filePath + "/" + file.getFilename()); //$NON-NLS-1$
+					ftpCli.rm(remoteSource + "/" + file.getFilename()); //$NON-NLS-1$
 				} else if (!(".".equals(file.getFilename()) || "..".equals(file //$NON-NLS-1$
 						.getFilename()))) {
 					try {
-						ftpCli.rmdir(filePath + "/" + file.getFilename()); //$NON-NLS-1$ 
+						ftpCli.rmdir(remoteSource + "/" + file.getFilename()); //$NON-NLS-1$ 
 					} catch (Exception e) {
-						SFtpCommand_RMDIR.this.recursiveFolderDelete(filePath + "/" + file.getFilename(), //$NON-NLS-1$
+						recursiveFolderDelete(remoteSource + "/" + file.getFilename(), //$NON-NLS-1$
 								ftpCli);
 					}
 				}
