@@ -124,7 +124,7 @@ public abstract class FtpCommand<T> {
 	 * @param name
 	 * @param value
 	 */
-	protected void fireStatiscitEvent(List<FtpStatisticListener> statisticsListeners, FtpStatisticListener.Statistic name, long value) {
+	protected void fireStatisticEvent(List<FtpStatisticListener> statisticsListeners, FtpStatisticListener.Statistic name, long value) {
 		if (statisticsListeners == null) {
 			return;
 		}

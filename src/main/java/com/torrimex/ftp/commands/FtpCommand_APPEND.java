@@ -31,7 +31,7 @@ public class FtpCommand_APPEND extends FtpCommand<FTPClient> {
 
 		if (getParameters()[0] != null) {
 			File file = new File(FtpUtils.buildFilePath(getParameters()[0], localPath));
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, file.length());
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, file.length());
 			try (InputStream fileStream = new FileInputStream(file)) {
 				if (getParameters()[1] != null && !getParameters()[1].isEmpty()) {
 					ftpCli.appendFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[1]), fileStream);

@@ -28,7 +28,7 @@ public class FtpCommand_DELE extends FtpCommand<FTPClient> {
 		FTPFile[] filesList = ftpCli.listFiles(remoteFilePath);
 		if (filesList != null && filesList.length > 0) {
 			FTPFile file = filesList[0];
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.DELETED_FILES_SIZE, file.getSize());
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.DELETED_FILES_SIZE, file.getSize());
 		}
 		ftpCli.sendCommand("DELE", remoteFilePath);
 		defaultResponseManager(ftpCli, verbose, commandHandler);

@@ -74,13 +74,13 @@ public class FtpCommand_DELE_MULTIPLEFILES extends FtpCommand<FTPClient> {
 			List<FtpStatisticListener> statisticsListeners, FTPFileFilter fileFilter, String remotePath) throws IOException, FtpCommandException {
 		FTPFile[] fileList = ftpCli.listFiles(filePath, fileFilter);
 		if (fileList != null && fileList.length != 0) {
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.DELETED_FILES_NUMBER, fileList.length);
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.DELETED_FILES_NUMBER, fileList.length);
 			for (FTPFile file : fileList) {
 				String fileName = file.getName();
 
 				ftpCli.sendCommand("DELE", filePath + "/" + fileName);
 				defaultResponseManager(ftpCli, verbose, commandHandler);
-				fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.DELETED_FILES_SIZE, file.getSize());
+				fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.DELETED_FILES_SIZE, file.getSize());
 			}
 		} else {
 			throw new IOException(Messages.getString("FtpCommand_DELE_MULTIPLEFILES.0") + remotePath);

@@ -33,11 +33,11 @@ public class FtpCommand_LIST extends FtpCommand<FTPClient> {
 			fileList = ftpCli.listFiles(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]));
 		}
 		if (isResponseFine(ftpCli)) {
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, fileList.length);
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, fileList.length);
 			response.append(ftpCli.getReplyString()).append(System.lineSeparator());
 
 			for (FTPFile file : fileList) {
-				fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_SIZE, file.getSize());
+				fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_SIZE, file.getSize());
 				response.append(file.getName() + System.lineSeparator());
 			}
 			commandHandler.handleResponse(response.toString());

@@ -34,7 +34,7 @@ public class FtpCommand_LISTNAMES extends FtpCommand<FTPClient> {
 			fileList = ftpCli.listNames(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]));
 		}
 		if (isResponseFine(ftpCli)) {
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, fileList.length);
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, fileList.length);
 			response.append(ftpCli.getReplyString()).append(System.lineSeparator());
 			for (String file : fileList) {
 				response.append(file + System.lineSeparator());

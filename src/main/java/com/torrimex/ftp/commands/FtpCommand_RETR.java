@@ -47,7 +47,7 @@ public class FtpCommand_RETR extends FtpCommand<FTPClient> {
 					ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
 				}
 			}
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, localFile.length());
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, localFile.length());
 			defaultResponseManager(ftpCli, verbose, commandHandler);
 		} else {
 			FtpCommandException exception = new BadSyntaxException(FtpCommandResponses.MISSING_PARAMETER);

@@ -103,9 +103,9 @@ public class FtpCommand_RETR_MULTIPLEFILES extends FtpCommand<FTPClient> {
 		if (fileList == null || fileList.length == 0) {
 			throw new IOException(Messages.getString("FtpCommand_RETR_MULTIPLEFILES.0") + remotePath);
 		} else {
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_NUMBER, fileList.length);
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_NUMBER, fileList.length);
 			for (FTPFile file : fileList) {
-				fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getSize());
+				fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getSize());
 				String fileName = file.getName();
 				if (!isInsideDirectory(filePathToRetrieve, filePathToRetrieve + fileName)) {
 					throw new IOException("Invalid file name: " + fileName);

@@ -66,7 +66,7 @@ public class FtpCommand_RETR_NEWER extends FtpCommand<FTPClient> {
 						ftpCli.retrieveFile(FtpUtils.removeFirstAndLastQuotes(getParameters()[0]), local);
 					}
 					defaultResponseManager(ftpCli, verbose, commandHandler);
-					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, localFile.length());
+					fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, localFile.length());
 				} else {
 					FtpCommandException exception = new BadSyntaxException(
 							FtpCommandResponses.NEWER_RESPONSE_NOT_MORE_RECENT);

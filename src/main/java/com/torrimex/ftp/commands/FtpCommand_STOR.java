@@ -63,7 +63,7 @@ public class FtpCommand_STOR extends FtpCommand<FTPClient> {
 			// Retrieving the file
 			final File file = new File(FtpUtils.buildPath(getParameters()[0],
 					localPath) + FtpUtils.getFileName(getParameters()[0]));
-			fireStatiscitEvent(statisticsListeners,
+			fireStatisticEvent(statisticsListeners,
 					FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
 
 			// If the file exists

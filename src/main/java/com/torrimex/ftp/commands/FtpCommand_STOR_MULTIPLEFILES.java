@@ -151,10 +151,10 @@ public class FtpCommand_STOR_MULTIPLEFILES extends FtpCommand<FTPClient> {
 			throw new IOException(Messages.getString("FtpCommand_STOR_MULTIPLEFILES.0") + remotePath); //$NON-NLS-1$
 		}
 
-		fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.STORED_FILES_NUMBER, fileList.length);
+		fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.STORED_FILES_NUMBER, fileList.length);
 
 		for (File file : fileList) {
-			fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
+			fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
 			// remote pathname must contain the filename
 			try (InputStream inputStream = new FileInputStream(file)) {
 				final String destinationFilePath = filePathToSend + file.getName();

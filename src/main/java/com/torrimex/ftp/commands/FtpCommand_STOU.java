@@ -61,7 +61,7 @@ public class FtpCommand_STOU extends FtpCommand<FTPClient> {
 			// Retrieving the file
 			final File file = new File(FtpUtils.buildPath(getParameters()[0],
 					localPath) + FtpUtils.getFileName(getParameters()[0]));
-			fireStatiscitEvent(statisticsListeners,FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
+			fireStatisticEvent(statisticsListeners,FtpStatisticListener.Statistic.STORED_FILES_SIZE, file.length());
 
 			try (InputStream inputStream = new FileInputStream(file)) {
 				if (getParameters()[1] == null) {

@@ -9,5 +9,5 @@ public class FtpCommandExceptionMessages {
     public static final String WRONG_PATH = Messages.getString("FtpCommandExceptionMessages.3");
     public static final String WRONG_FILE = Messages.getString("FtpCommandExceptionMessages.4");
     public static final String SOCKET_ERROR = "";
-    public static final String UNKNWON_HOST = Messages.getString("FtpCommandExceptionMessages.5");
+    public static final String UNKNOWN_HOST = Messages.getString("FtpCommandExceptionMessages.5");
 }

@@ -3,10 +3,10 @@ package com.torrimex.ftp.exceptions;
 public class UnknownHostException extends FtpCommandException {
 
 	public UnknownHostException() {
-		super(FtpCommandExceptionMessages.UNKNWON_HOST);
+		super(FtpCommandExceptionMessages.UNKNOWN_HOST);
 	}
 
 	public UnknownHostException(String message) {
-		super(FtpCommandExceptionMessages.UNKNWON_HOST + FtpCommandExceptionMessages.SEPARATOR + message);
+		super(FtpCommandExceptionMessages.UNKNOWN_HOST + FtpCommandExceptionMessages.SEPARATOR + message);
 	}
 }

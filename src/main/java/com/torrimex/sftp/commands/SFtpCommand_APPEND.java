@@ -48,7 +48,7 @@ public class SFtpCommand_APPEND extends FtpCommand<ChannelSftp> {
 
                         }
                     }
-                    fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, appendedFile.length());
+                    fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.APPEND_ADDED_FILE_SIZE, appendedFile.length());
                     if (verbose) {
                         commandHandler.handleResponse(replyString);
                     }

@@ -75,7 +75,7 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 						for (ChannelSftp.LsEntry file : fileList) {
 							String fileName = file.getFilename();
 							if(!file.getAttrs().isDir() && fileName.startsWith(namePrefix)) {
-								fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
+								fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
 								retrievedFiles++;
 								ftpCli.get(filePath + "/" + fileName, localDest, null, mode);
 								if (verbose) {
@@ -89,7 +89,7 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 						for (ChannelSftp.LsEntry file : fileList) {
 							String fileName = file.getFilename();
 							if (fileName.endsWith(extension) && fileName.startsWith(namePrefix)) {
-								fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
+								fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, file.getAttrs().getSize());
 								retrievedFiles++;
 								ftpCli.get(filePath + "/" + fileName, localDest, null, mode);
 								if (verbose) {
@@ -101,10 +101,10 @@ public class SFtpCommand_GET extends FtpCommand<ChannelSftp>{
 						FtpCommandException e = new BadSyntaxException(remoteSource);
 	                    commandHandler.handleError(remoteSource, e);
 					}	
-					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_NUMBER, retrievedFiles);
+					fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_NUMBER, retrievedFiles);
 				}else {
 					ftpCli.get(remoteSource, localDest, null, mode);
-					fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, ftpCli.stat(remoteSource).getSize());
+					fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.RETRIEVED_FILES_SIZE, ftpCli.stat(remoteSource).getSize());
 					if (verbose) {
 			            commandHandler.handleResponse(replyString);
 					}

@@ -46,7 +46,7 @@ public class SFtpCommand_LIST extends FtpCommand<ChannelSftp> {
                     for (int i = 0; i < fileList.size(); i++) {
                         ChannelSftp.LsEntry ls = fileList.elementAt(i);
                         if (!ls.getAttrs().isDir()) {
-                            fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_SIZE, ls.getAttrs().getSize());
+                            fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_SIZE, ls.getAttrs().getSize());
                             if (parameter0.equals("-l") ) {
                                 response.append(ls.getLongname() + "\n");
                             } else {
@@ -58,7 +58,7 @@ public class SFtpCommand_LIST extends FtpCommand<ChannelSftp> {
                 } else {
                     response.append(fileList.toString());
                 }
-                fireStatiscitEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, listSize);
+                fireStatisticEvent(statisticsListeners, FtpStatisticListener.Statistic.LISTED_FILES_NUMBER, listSize);
             }
 
             catch (SftpException e) {

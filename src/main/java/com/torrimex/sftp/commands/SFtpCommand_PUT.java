@@ -79,7 +79,7 @@ public class SFtpCommand_PUT extends FtpCommand<ChannelSftp> {
 					}else{
 						ftpCli.put(localSource, remoteDest);
 					}
-					fireStatiscitEvent(statisticsListeners,
+					fireStatisticEvent(statisticsListeners,
 							FtpStatisticListener.Statistic.STORED_FILES_SIZE,
 							(localFile.isAbsolute() ? localFile : new File(ftpCli.lpwd(), localSource)).length());
 					if (verbose) {

@@ -45,7 +45,7 @@ public class SFtpCommand_RM extends FtpCommand<ChannelSftp> {
 				Vector<ChannelSftp.LsEntry> fileList = ftpCli.ls(localPath);
 				for (int i = 0; i < fileList.size(); i++) {
 					if (fileList.elementAt(i).getFilename().equals(toRemove)) {
-						fireStatiscitEvent(statisticsListeners,
+						fireStatisticEvent(statisticsListeners,
 								FtpStatisticListener.Statistic.DELETED_FILES_SIZE,
 								fileList.elementAt(i).getAttrs().getSize());
 	
