@@ -2,7 +2,6 @@ package com.torrimex.ftp.commands;
 
 import com.torrimex.ftp.exceptions.FtpCommandException;
 import com.torrimex.ftp.utils.FtpCommandHandler;
-import com.torrimex.ftp.utils.FtpCommandResponses;
 import com.torrimex.ftp.utils.FtpStatisticListener;
 import com.torrimex.ftp.utils.FtpUtils;
 
@@ -29,7 +28,7 @@ public class FtpCommand_RENAME extends FtpCommand<FTPClient> {
 		ftpCli.sendCommand("RNFR", FtpUtils.removeFirstAndLastQuotes(getParameters()[0]));
 		defaultResponseManager(ftpCli, verbose, commandHandler);
 
-		if (ftpCli.getReplyCode() < FtpCommandResponses.FIRST_ERROR_CODE) {
+		if (isResponseFine(ftpCli)) {
 			ftpCli.sendCommand("RNTO", FtpUtils.removeFirstAndLastQuotes(getParameters()[1]));
 			defaultResponseManager(ftpCli, verbose, commandHandler);
 		}
